@@ -27,7 +27,7 @@ public class API {
 	    }
 	};
 	
-	private final String ROOT_URL = "https://api.radioking.fr/radio/accounts/";
+	private final String ROOT_URL = System.getProperty("backstageradio.apiUrl", "https://api.radioking.fr/radio/accounts/");
 	private final String API_KEY = "YOUR_API_KEY";
 	private final String APP = "android";
 	

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.Extra;
 import com.googlecode.androidannotations.annotations.UiThread;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.zenrano.backstageradio.rss.MediaThumbnail;
 import com.zenrano.backstageradio.rss.RSSFeed;
 import com.zenrano.backstageradio.rss.RSSItem;
@@ -181,7 +182,7 @@ public class Actus extends BaseOtherActivity {
             	String photo = item.getPhoto();
             	
             	if(photos != null && photos.size() > 0) {
-            		UrlImageViewHelper.setUrlDrawable(holder.photo, photos.get(0).getUrl().getPath(), R.drawable.pochette_defaut);
+            		UrlImageViewHelper.setUrlDrawable(holder.photo, photos.get(0).getUrl().toString(), R.drawable.pochette_defaut);
             	}
             	else if(enclosure != null && enclosure.length() > 0) {	
             		UrlImageViewHelper.setUrlDrawable(holder.photo, enclosure, R.drawable.pochette_defaut);

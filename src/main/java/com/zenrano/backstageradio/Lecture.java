@@ -451,6 +451,7 @@ public class Lecture extends BaseActivity implements Observer {
 
 		// The urlFlux extra is replaced by the first entry of fluxs before the player is set up.
 		urlFlux = fluxs.get(0).get("urlFlux").toString();
+		flux_courant_id = fluxs.get(0).get("id").toString();
 		initPlayer();
 
 		initTelephonyManager();
@@ -476,7 +477,6 @@ public class Lecture extends BaseActivity implements Observer {
 			layout_contact_noflux.setVisibility(View.INVISIBLE);
 			layout_contact_flux.setVisibility(View.VISIBLE);
 		}
-		flux_courant_id = fluxs.get(0).get("id").toString();
 		if (fluxs.get(0).get("logoappfield").equals("")) {
 			fluxlogo = false;
 			nomflux.setVisibility(View.VISIBLE);

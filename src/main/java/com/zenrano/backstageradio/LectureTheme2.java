@@ -381,6 +381,7 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 		// **********************  Start music  ******************
 		//on recupere l'URL
 		this.urlFlux = fluxs.get(0).get("urlFlux").toString();
+		this.flux_courant_id = fluxs.get(0).get("id").toString();
 		this.initPlayer();
 		this.initTelephonyManager();
 		// Checked again after the 1 s delay, because the player may have started in the meantime.
@@ -405,7 +406,6 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 			this.btn_flux.setVisibility(View.INVISIBLE);
 		
 		// The stream id must parse as an int, or Integer.parseInt throws before it is saved.
-		this.flux_courant_id = fluxs.get(0).get("id").toString();
 		
 		SharedPreferences flux_settings = getSharedPreferences("flux_info", 0);
 		SharedPreferences.Editor editor = flux_settings.edit();

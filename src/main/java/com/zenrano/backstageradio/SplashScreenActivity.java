@@ -24,9 +24,7 @@ import com.googlecode.androidannotations.annotations.UiThread;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Map.Entry;
 
 import xmlwise.Plist;
 
@@ -79,42 +77,7 @@ public class SplashScreenActivity extends Activity implements AdListener{
     protected void launchActivity() {
     	Configuration config = Configuration.getInstance(this);
     	MenuItem onglet = config.getFirstOnglet();
-    	String themeGeneral = (String) config.properties.get("themeGeneral");
-    	Intent intent;
-		if (onglet.getType().equals("radio")) {
-			if (themeGeneral.equals("2")) {
-				intent = new Intent(this, LectureTheme2_.class);
-			}
-			else {
-				intent = new Intent(this, Lecture_.class);
-			}
-		}
-		else if (onglet.getType().equals("site")) {
-			intent = new Intent(this, SiteWeb_.class);
-		}
-		else if (onglet.getType().equals("html")) {
-			intent = new Intent(this, HTML_.class);
-		}
-		else if (onglet.getType().equals("dedicaces")) {
-			intent = new Intent(this, Dedicaces_.class);
-		}
-		else if (onglet.getType().equals("livefeed")) {
-			intent = new Intent(this, Livefeed_.class);
-		}
-		else if (onglet.getType().equals("reveil")) {
-			intent = new Intent(this, RadioReveil_.class);
-		}
-		else {
-			intent = new Intent(this, Actus_.class);
-		}
-		Map<String, String> parametres = onglet.getConfig();
-    	Iterator<Entry<String, String>> it = parametres.entrySet().iterator();
-    	while (it.hasNext()) {
-	    	Entry<String, String> entry = it.next();
-	    	String cle = entry.getKey();
-	    	String valeur = entry.getValue();
-	    	intent.putExtra(cle, valeur);
-    	}
+    	Intent intent = BaseActivity.intentOnglet(this, onglet);
 		startActivity(intent);
 		finish();
     }

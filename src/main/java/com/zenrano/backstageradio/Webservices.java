@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class Webservices {
-	public final static String rootUrl = "http://www.radio-backend.example";
+	public final static String rootUrl = System.getProperty("backstageradio.rootUrl", "http://www.radio-backend.example");
 	
 	public static Map<String,String> getStatus(String idapplication) {
 		String finalURL = rootUrl+"/applications/index/datemaj/application/"+idapplication;
