@@ -6,10 +6,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +31,9 @@ public class Configuration {
 		this.context = context.getApplicationContext();
 		try {
 			File fichier = new File(this.context.getFilesDir(), FICHIER_PLIST);
-			charger(Plist.fromXml(new String(Files.readAllBytes(fichier.toPath()), "UTF-8")));
+			FileInputStream fis = new FileInputStream(fichier);
+			charger(Plist.fromXml(new String(Utils.getBytes(fis), "UTF-8")));
+			fis.close();
 		} catch (Exception e) {}
 	}
 
@@ -49,15 +51,21 @@ public class Configuration {
 			Map<String, Object> racine = Plist.fromXml(plist);
 			for (Entry<String, Object> image : ((Map<String, Object>) racine.get("images")).entrySet()) {
 				InputStream is = new URL((String) image.getValue()).openStream();
-				Files.copy(is, new File(context.getFilesDir(), image.getKey()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				ecrire(image.getKey(), Utils.getBytes(is));
 				is.close();
 			}
-			Files.write(new File(context.getFilesDir(), FICHIER_PLIST).toPath(), plist.getBytes("UTF-8"));
+			ecrire(FICHIER_PLIST, plist.getBytes("UTF-8"));
 			charger(racine);
 			return true;
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	private void ecrire(String nom, byte[] contenu) throws Exception {
+		FileOutputStream fos = new FileOutputStream(new File(context.getFilesDir(), nom));
+		fos.write(contenu);
+		fos.close();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,7 +1,5 @@
 package com.zenrano.backstageradio;
 
-import java.util.Objects;
-
 import android.text.TextUtils;
 
 public class Song {
@@ -21,12 +19,12 @@ public class Song {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof Song && Objects.equals(titre, ((Song) o).titre) && Objects.equals(artiste, ((Song) o).artiste);
+		return o instanceof Song && TextUtils.equals(titre, ((Song) o).titre) && TextUtils.equals(artiste, ((Song) o).artiste);
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(titre, artiste);
+		return toString().hashCode();
 	}
 
 	/**
