@@ -161,7 +161,7 @@ public class Actus extends BaseOtherActivity {
             	int isimg = desc.indexOf("<img");
             	
             	if(isimg>-1) {
-            		String imageStripped = desc.substring(0, isimg) + desc.substring(desc.indexOf("/>", isimg+1));
+            		String imageStripped = desc.substring(0, isimg) + desc.substring(desc.indexOf(">", isimg+1));
             	}
             	
             	holder.description.setText(Html.fromHtml(item.getDescription().replaceAll("<img.+?>", "")));
@@ -170,7 +170,7 @@ public class Actus extends BaseOtherActivity {
             
             DateFormat df = DateFormat.getDateInstance(DateFormat.FULL, Locale.FRANCE);
             
-            holder.date.setText(df.format(post_date) + " - " + post_date.getHours() +"h"+post_date.getMinutes());
+            holder.date.setText(df.format(post_date) + " - " + post_date.getHours() +"h"+String.format("%02d", post_date.getMinutes()));
             
             
             holder.position = position;
@@ -235,7 +235,7 @@ public class Actus extends BaseOtherActivity {
 		        Date post_date = rss_item.getPubDate();
 		        DateFormat df = DateFormat.getDateInstance(DateFormat.FULL, Locale.FRANCE);
 		            
-		        intent.putExtra("date", df.format(post_date) + " - " + post_date.getHours() +"h"+post_date.getMinutes());
+		        intent.putExtra("date", df.format(post_date) + " - " + post_date.getHours() +"h"+String.format("%02d", post_date.getMinutes()));
 				intent.putExtra("description", rss_item.getDescription());
 				intent.putExtra("content", rss_item.getContent());
 				intent.putExtra("link", rss_item.getLink().toString());

@@ -83,6 +83,8 @@ public class Lecture extends BaseActivity implements Observer {
 	private Notification notification;
 	private Timer timer;
 	private Timer timer_reveil;
+	private PhoneStateListener phoneStateListener;
+	private Handler handler;
 	private Flux flux_courant;
 	private boolean pauseInCall;
 	private API apiRK;
@@ -207,7 +209,7 @@ public class Lecture extends BaseActivity implements Observer {
 	protected NotificationManager notificationManager;
 
 	private final TimerTask timerTaskTitrage = new TimerTask() {
-		public void run() {
+		public synchronized void run() {
 			// The API is queried by the id of the selected stream, which changes when another
 			// stream is picked in the list.
 			Map<String, String> mapflux = new HashMap<String, String>();
@@ -242,8 +244,12 @@ public class Lecture extends BaseActivity implements Observer {
 									.getInputStream();
 							pochetteCourante = null;
 
-							byte[] bytetab = Utils.getBytes(is_img);
-							is_img.close();
+							byte[] bytetab;
+							try {
+								bytetab = Utils.getBytes(is_img);
+							} finally {
+								is_img.close();
+							}
 							final BitmapFactory.Options options = new BitmapFactory.Options();
 							// First pass reads only the image dimensions. The sample size is then
 							// chosen so the decoded bitmap is about 200 px instead of full size.
@@ -321,6 +327,7 @@ public class Lecture extends BaseActivity implements Observer {
 	protected void setPochetteDefaut() {
 		pochetteCourante = Configuration.getInstance(this).images
 				.get(pochettedefaut);
+		changePochetteCourante();
 	}
 
 	/**
@@ -332,17 +339,17 @@ public class Lecture extends BaseActivity implements Observer {
 		if (titre_courant != null) {
 			enableBtnPartage();
 			if (titre_courant.artiste != null
-					&& titre_courant.artiste != "null")
+					&& !"null".equals(titre_courant.artiste))
 				artiste.setText(titre_courant.artiste);
-			if (titre_courant.titre != null && titre_courant.titre != "null")
+			if (titre_courant.titre != null && !"null".equals(titre_courant.titre))
 				titre.setText(titre_courant.titre);
 		} else
 			disableBtnPartage();
 
 		if (Player.player.state() == PlayerState.EN_LECTURE
 				&& titre_courant != null && titre_courant.titre != null
-				&& titre_courant.titre != "null"
-				&& titre_courant.artiste != "null") {
+				&& !"null".equals(titre_courant.titre)
+				&& !"null".equals(titre_courant.artiste)) {
 			// Les paramètres
 			CharSequence contentTitle = getString(R.string.NomApplication);
 			CharSequence contentText = titre_courant.toString();
@@ -437,11 +444,12 @@ public class Lecture extends BaseActivity implements Observer {
 		d1.setColorFilter(Color.parseColor(sliderColor),
 				PorterDuff.Mode.LIGHTEN);
 		// The seek bar range equals the music stream's maximum, so progress values map one to one
-		// onto volume steps.
+		// onto volume steps. setMax fires the progress listener with the old progress, 0, which
+		// writes 0, so the volume is read before.
+		int volumeMusique = audioManager
+				.getStreamVolume(AudioManager.STREAM_MUSIC);
 		volume.setMax(audioManager.getStreamMaxVolume((AudioManager.STREAM_MUSIC)));
-		volume.setProgress(audioManager
-				.getStreamVolume(AudioManager.STREAM_MUSIC));
-		volume.setProgress(8);
+		volume.setProgress(volumeMusique);
 		pochetteview.setBackgroundColor(getResources().getColor(R.color.noir));
 		// configGenerale must be loaded above, because the API is built from its "bundleId" and
 		// "idapplications" entries.
@@ -452,6 +460,9 @@ public class Lecture extends BaseActivity implements Observer {
 		// The urlFlux extra is replaced by the first entry of fluxs before the player is set up.
 		urlFlux = fluxs.get(0).get("urlFlux").toString();
 		flux_courant_id = fluxs.get(0).get("id").toString();
+		// The list highlights the stream that plays, the first one, as LectureTheme2 does.
+		getSharedPreferences("flux_info", MODE_PRIVATE).edit()
+				.putInt("id_flux", Integer.parseInt(flux_courant_id)).commit();
 		initPlayer();
 
 		initTelephonyManager();
@@ -505,7 +516,7 @@ public class Lecture extends BaseActivity implements Observer {
 		timer_reveil.scheduleAtFixedRate(timerTaskReveil, 0, 30 * 1000);
 
 		// Surveille la connexion et relance la lecture après une erreur
-		final Handler handler = new Handler();
+		handler = new Handler();
 		// Connection watchdog, every 5 s. Losing the network while playing forces the error state
 		// and shows the stop icon. In the error state it calls btn_play(), which calls play()
 		// because the state is not EN_LECTURE.
@@ -593,7 +604,7 @@ public class Lecture extends BaseActivity implements Observer {
 		// A call pauses playback only if it was playing, and pauseInCall records that. Returning
 		// to idle therefore restarts only what the call stopped, and restores the notification if
 		// a title is known.
-		telephonyManager.listen(new PhoneStateListener() {
+		telephonyManager.listen(phoneStateListener = new PhoneStateListener() {
 
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
@@ -967,9 +978,23 @@ public class Lecture extends BaseActivity implements Observer {
 		System.exit(0);
 	}
 
+	/**
+	 * Recreated by the system (rotation): the new screen registers its own observer, listener,
+	 * timers and watchdog. A screen finished for another tab keeps them, for the shared player.
+	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (!isFinishing()) {
+			Player.player.deleteObserver(this);
+			telephonyManager.listen(phoneStateListener,
+					PhoneStateListener.LISTEN_NONE);
+			if (timer != null) {
+				timer.cancel();
+			}
+			timer_reveil.cancel();
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	@Override
@@ -1095,9 +1120,9 @@ public class Lecture extends BaseActivity implements Observer {
 					Integer.parseInt(((ViewHolderFlux) view.getTag()).idFlux));
 			editor.commit();
 			flux_courant_id = ((ViewHolderFlux) view.getTag()).idFlux;
-			// Refreshes the title for the new stream at once instead of waiting up to 12 s for the
-			// next timer tick.
-			timerTaskTitrage.run();
+			// Refreshes the title for the new stream at once, off the UI thread, instead of waiting
+			// up to 12 s for the next timer tick.
+			new Thread(timerTaskTitrage).start();
 			// Redraws the rows so the highlight moves to the chosen stream.
 			notifyDataSetChanged();
 		}

@@ -189,6 +189,8 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 	private Notification notification;
 	//Timer alarm variables
 	private Timer timer_reveil;
+	private PhoneStateListener phoneStateListener;
+	private Handler handler;
 	private final int NOTI_ID = 1;
 	// Boutons
 	private final int ID_BTN_CONTACT = 126179455;
@@ -372,11 +374,12 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 		LayerDrawable ld = (LayerDrawable) volume.getProgressDrawable();
 		ClipDrawable d1 = (ClipDrawable) ld.findDrawableByLayerId(R.id.progress);
 		d1.setColorFilter(Color.parseColor(sliderColor), PorterDuff.Mode.LIGHTEN);
-		// setProgress also fires onProgressChangeOnSeekBar, which does not look at fromUser.
-		// Setting 8 therefore writes 8, or the stream maximum if lower, into the device music
-		// volume.
+		// setMax and setProgress also fire onProgressChangeOnSeekBar, which does not look at
+		// fromUser: setMax writes the old progress, 0, so the music volume is read before, and
+		// setProgress then writes it back.
+		int volumeMusique = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		volume.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-		volume.setProgress(8);
+		volume.setProgress(volumeMusique);
 		this.apiRK = new API("com.zenrano."+this.configGenerale.get("bundleId"), (String)this.configGenerale.get("idapplications"));
 		// **********************  Start music  ******************
 		//on recupere l'URL
@@ -449,7 +452,7 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 		
 		// Every 5 s: if playing with no active network, force the error state. Once in error,
 		// btn_play() restarts playback, so playback is retried until the network returns.
-		final Handler handler = new Handler();
+		handler = new Handler();
 		Runnable task = new Runnable() {
 		    @Override
 		    public void run() {
@@ -462,7 +465,8 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 		    	else if(Player.player.state()==PlayerState.EN_ERREUR)
 		    		btn_play();
 		    	
-		        // Re-posts itself, so the loop lasts as long as the process.
+		        // Re-posts itself, so the loop lasts as long as the process, or until the screen is
+		        // recreated.
 		        handler.postDelayed(this, 5000);
 		    }
 		};
@@ -518,7 +522,7 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 	private void initTelephonyManager() {
 		// Playback is paused only if it was actually playing when a call rings or is answered.
 		// pauseInCall makes IDLE resume only what this listener paused.
-		telephonyManager.listen(new PhoneStateListener() {
+		telephonyManager.listen(phoneStateListener = new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) { 
 				switch(state){ 
 				case TelephonyManager.CALL_STATE_IDLE: // Aucun appel en cours 
@@ -633,8 +637,8 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 	@Background
 	protected void makeCover(boolean moreBlured) {
 		// Nothing is built while no cover is set, for example during a download.
-		if(pochetteCourante != null) {
-			Drawable background = this.pochetteCourante;
+		Drawable background = this.pochetteCourante;
+		if(background != null) {
 			Bitmap bitmap = ((BitmapDrawable) background).getBitmap();
 			// ********************* AVEC BLUR ************************
 			if (showBlurredCover.equals("YES")){
@@ -716,7 +720,7 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 	// *****************************
 	private final TimerTask timerTaskTitrage = new TimerTask() 
 	{
-		public void run()
+		public synchronized void run()
 		{
 			//recupere le flux courant
 			Map<String,String> mapflux = new HashMap<String,String>();
@@ -762,9 +766,12 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 								pochetteCourante = null;
 								
 								//On recupere le contenu de l'image
-								byte[] bytetab = Utils.getBytes(is_img);
-								
-								is_img.close();
+								byte[] bytetab;
+								try {
+									bytetab = Utils.getBytes(is_img);
+								} finally {
+									is_img.close();
+								}
 								
 								//Charger l'image dans la vue
 								BitmapFactory.Options options = new BitmapFactory.Options();
@@ -810,7 +817,7 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 	protected void changeTitreCourant() {
 		if(titre_courant != null) {
 			enableBtnPartage();
-			if(titre_courant.artiste!=null && titre_courant.artiste!="null")
+			if(titre_courant.artiste!=null && !"null".equals(titre_courant.artiste))
 				artiste.setText(titre_courant.artiste);
 			if(titre_courant.titre!=null)
 				titre.setText(titre_courant.titre);
@@ -819,7 +826,7 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 		}
 			
 		// Mise à jour de la notification
-		if(Player.player.state() == PlayerState.EN_LECTURE && titre_courant.artiste!=null && titre_courant.artiste!="null" && titre_courant.titre!=null) {
+		if(Player.player.state() == PlayerState.EN_LECTURE && titre_courant.artiste!=null && !"null".equals(titre_courant.artiste) && titre_courant.titre!=null) {
 			CharSequence contentTitle = getString(R.string.NomApplication);
 			CharSequence contentText = titre_courant.toString();
 			Intent notificationIntent = new Intent(this, LectureTheme2.class);
@@ -968,9 +975,21 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 	        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	    }
 	 
+	/**
+	 * Recreated by the system (rotation): the new screen registers its own observer, listener,
+	 * timers and watchdog. A screen finished for another tab keeps them, for the shared player.
+	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(!isFinishing()) {
+			Player.player.deleteObserver(this);
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			if(timer != null)
+				timer.cancel();
+			timer_reveil.cancel();
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 	private class FluxItemAdapter extends ArrayAdapter<Map<String, Object>> implements View.OnClickListener {
 		// **************** ATTRIBUTS ***************
@@ -1113,9 +1132,9 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 			// Sauvegarder les changements
 			editor.commit();
 			flux_courant_id = ((ViewHolderFlux) view.getTag()).idFlux;
-			// Fetches the title for the newly chosen stream straight away instead of waiting up to
-			// 12 s for the timer.
-			timerTaskTitrage.run();
+			// Fetches the title for the newly chosen stream straight away, off the UI thread, instead
+			// of waiting up to 12 s for the timer.
+			new Thread(timerTaskTitrage).start();
 			// Notifier le changement
 			notifyDataSetChanged();
 		}

@@ -86,6 +86,7 @@ public class VideoActivity extends Activity{
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
 		mWebView.setWebViewClient(new HelloWebViewClient());
+		mWebView.setWebChromeClient(mWebChromeClient);
  
 		mWebView.loadUrl(idyoutube);
     }
@@ -121,6 +122,9 @@ public class VideoActivity extends Activity{
 		if (mCustomView != null) {
 			if (mCustomViewCallback != null)
 			mCustomViewCallback.onCustomViewHidden();
+			mCustomViewContainer.removeView(mCustomView);
+			mCustomViewContainer.setVisibility(View.GONE);
+			mContentView.setVisibility(View.VISIBLE);
 			mCustomView = null;
 		}
 	}

@@ -68,6 +68,8 @@ public class ActusTest extends Essai {
 		assertEquals("Concert gratuit samedi", texte(ligne, R.id.titre));
 		assertEquals("Rendez-vous samedi soir place de la Mairie.", texte(ligne, R.id.description));
 		assertTrue(texte(ligne, R.id.date).matches("mercredi 28 mai 2025 - \\d+h\\d+"));
+		// an image tag that is not self-closed
+		assertEquals("Découvrez les émissions de l'été sur notre site.", texte(liste.getAdapter().getView(2, null, liste), R.id.description));
 
 		((ArrayAdapter<?>) liste.getAdapter()).clear();
 		actus.findViewById(R.id.btn_refresh).performClick();

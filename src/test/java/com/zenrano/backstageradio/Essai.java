@@ -10,7 +10,11 @@ import android.os.Looper;
 
 import com.zenrano.backstageradio.stubs.Serveurs;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -61,6 +65,22 @@ public abstract class Essai {
 
 	protected <T extends Activity> T ouvrir(Class<T> classe, Intent intent) {
 		return Robolectric.buildActivity(classe, intent).setup().get();
+	}
+
+	/** Gives the player screen an API that notes the thread of each title lookup; returns those threads. */
+	protected List<Thread> filsTitrage(Activity ecran, Class<?> classe) throws Exception {
+		List<Thread> fils = new CopyOnWriteArrayList<>();
+		Map<String, Object> config = Configuration.getInstance(app).properties;
+		Field api = classe.getDeclaredField("apiRK");
+		api.setAccessible(true);
+		api.set(ecran, new API("com.zenrano." + config.get("bundleId"), (String) config.get("idapplications")) {
+			@Override
+			public Song getTitrage(Map<String, String> params) {
+				fils.add(Thread.currentThread());
+				return super.getTitrage(params);
+			}
+		});
+		return fils;
 	}
 
 	/** Runs the main looper (100 ms at a time) while background threads work, until the condition holds or 15 s pass. */

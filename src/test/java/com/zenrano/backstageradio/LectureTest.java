@@ -1,6 +1,7 @@
 package com.zenrano.backstageradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +27,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +51,12 @@ public class LectureTest extends Essai {
 	@Test
 	public void lecture() throws Exception {
 		Configuration config = configurer();
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
 		Lecture_ a = ouvrirRadio();
+		// the slider shows the user's volume and leaves it as it was
+		assertEquals(3, a.volume.getProgress());
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		List<PlayerState> etats = etats();
 		titre(a, "Premier Titre");
 		assertEquals("Premier Artiste", a.artiste.getText().toString());
@@ -77,11 +86,42 @@ public class LectureTest extends Essai {
 		configurer();
 		Lecture_ a = ouvrirRadio();
 		titre(a, "Premier Titre");
+		List<Thread> fils = filsTitrage(a, Lecture.class);
 		a.flux_liste.getAdapter().getView(1, null, a.flux_liste).performClick();
 		attendre(() -> Player.player.state() == PlayerState.EN_LECTURE);
 		assertEquals(PlayerState.EN_LECTURE, Player.player.state());
 		assertEquals(2, a.getSharedPreferences("flux_info", Context.MODE_PRIVATE).getInt("id_flux", 0));
 		titre(a, "Second Titre");
+		// the new stream's title is looked up off the UI thread
+		assertFalse(fils.contains(Thread.currentThread()));
+	}
+
+	/** No title any more: the title is emptied and the default cover shown again. */
+	@Test
+	public void titreAbsent() throws Exception {
+		Configuration config = configurer();
+		Lecture_ a = ouvrirRadio();
+		attendre(() -> a.pochetteview.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) a.pochetteview.getDrawable()).getBitmap().getWidth() == 120);
+		Field tache = Lecture.class.getDeclaredField("timerTaskTitrage");
+		tache.setAccessible(true);
+		System.setProperty("backstageradio.titres", File.createTempFile("titres", ".json").getPath());
+		try {
+			((TimerTask) tache.get(a)).run();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("", a.titre.getText().toString());
+			assertSame(config.images.get("pochette"), a.pochetteview.getDrawable());
+		} finally {
+			System.clearProperty("backstageradio.titres");
+		}
+	}
+
+	/** Recreated (rotation): the old screen lets go of the shared player. */
+	@Test
+	public void recreation() {
+		configurer();
+		Robolectric.buildActivity(Lecture_.class, onglet("radio")).setup().recreate();
+		assertEquals(1, Player.player.countObservers());
 	}
 
 	/**

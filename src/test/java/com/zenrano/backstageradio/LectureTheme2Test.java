@@ -2,6 +2,7 @@ package com.zenrano.backstageradio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -45,7 +48,12 @@ public class LectureTheme2Test extends Essai {
 
 	@Test
 	public void lectureTitreEtAchat() throws Exception {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
 		ouvrirTheme2();
+		// the slider shows the user's volume and leaves it as it was
+		assertEquals(3, ecran.volume.getProgress());
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals("Premier Artiste", ecran.artiste.getText().toString());
 		// The downloaded 120x120 cover (plain red), not the 200x200 default, and blurred behind it
 		assertEquals(120, pochette());
@@ -105,6 +113,26 @@ public class LectureTheme2Test extends Essai {
 		Intent partage = choisi(activite.getNextStartedActivity());
 		assertEquals(Intent.ACTION_SEND, partage.getAction());
 		assertTrue(partage.getStringExtra(Intent.EXTRA_SUBJECT).contains("Premier Artiste - Premier Titre"));
+	}
+
+	/** Another stream from the list: it plays, and its title is looked up off the UI thread. */
+	@Test
+	public void autreFlux() throws Exception {
+		ouvrirTheme2();
+		List<Thread> fils = filsTitrage(ecran, LectureTheme2.class);
+		ecran.flux_liste.getAdapter().getView(1, null, ecran.flux_liste).performClick();
+		attendre(() -> "Second Titre".equals(ecran.titre.getText().toString()) && Player.player.state() == PlayerState.EN_LECTURE);
+		assertEquals("Second Titre", ecran.titre.getText().toString());
+		assertEquals(PlayerState.EN_LECTURE, Player.player.state());
+		assertFalse(fils.contains(Thread.currentThread()));
+	}
+
+	/** Recreated (rotation): the old screen lets go of the shared player. */
+	@Test
+	public void recreation() {
+		configurer();
+		Robolectric.buildActivity(LectureTheme2_.class, onglet("radio")).setup().recreate();
+		assertEquals(1, Player.player.countObservers());
 	}
 
 	private Intent choisi(Intent chooser) {

@@ -4,6 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import org.junit.Test;
 
@@ -22,8 +27,17 @@ public class PagesTest extends Essai {
 	@Test
 	public void video() {
 		String url = "https://www.youtube.com/embed/abc123";
-		VideoActivity ecran = ouvrir(VideoActivity_.class, new Intent(app, VideoActivity_.class).putExtra("idyoutube", url));
+		ActivityController<VideoActivity_> controleur = Robolectric.buildActivity(VideoActivity_.class,
+				new Intent(app, VideoActivity_.class).putExtra("idyoutube", url)).setup();
+		VideoActivity ecran = controleur.get();
 		assertEquals(url, shadowOf(ecran.mWebView).getLastLoadedUrl());
+		// fullscreen from the first page, then the screen stopped and back
+		WebChromeClient chrome = shadowOf(ecran.mWebView).getWebChromeClient();
+		chrome.onShowCustomView(new View(ecran), () -> {});
+		assertEquals(View.GONE, ecran.mContentView.getVisibility());
+		controleur.pause().stop().restart().start().resume();
+		assertEquals(View.VISIBLE, ecran.mContentView.getVisibility());
+		assertEquals(0, ecran.mCustomViewContainer.getChildCount());
 		ecran.findViewById(R.id.bouton_close).performClick();
 		assertTrue(ecran.isFinishing());
 	}
