@@ -7,10 +7,9 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 
+import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import org.junit.Test;
 
 public class PagesTest extends Essai {
 
