@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class API {
 	
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 	    public boolean verify(String hostname, SSLSession session) {
 	      return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 	    }
@@ -57,19 +57,19 @@ public class API {
 			
 			URL url = new URL(finalURL);
 			HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-			urlConnection.setHostnameVerifier(DO_NOT_VERIFY);
+			urlConnection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 
 			InputStream inputStream = urlConnection.getInputStream();
 			BufferedReader streamReader = new BufferedReader(new InputStreamReader(inputStream));
 
 			String line = "";
-			String responseStrBuilder = "";
+			String response = "";
 			while((line = streamReader.readLine()) != null) {
-				responseStrBuilder += line;
+				response += line;
 			}
 			inputStream.close();
 			
-			obj = new JSONObject(responseStrBuilder);
+			obj = new JSONObject(response);
 
 			if(obj != null) {
 				return obj;
@@ -84,7 +84,6 @@ public class API {
 		JSONObject obj = this.sendRequest("getcurrenttitle", params);
 		if(obj != null) 
 		{
-			Song song = null;
 			try {
 				
 				String code = obj.getString("code");
@@ -98,7 +97,7 @@ public class API {
 				}
 			}
 			catch(JSONException je) {
-				return song;
+				return null;
 			}
 			
 		}
@@ -155,15 +154,13 @@ public class API {
 	private String getHashKey() {
 		Date dateToHash = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-d-k");
-        String result = md5(this.bundleId+sdf.format(dateToHash));
-        
-        return result;
+        return md5(this.bundleId+sdf.format(dateToHash));
 	}
 	
 	private String md5(String s) {
 	    try {
 	        // Create MD5 Hash
-	        MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+	        MessageDigest digest = MessageDigest.getInstance("MD5");
 	        digest.update(s.getBytes());
 	        byte messageDigest[] = digest.digest();
 	        
