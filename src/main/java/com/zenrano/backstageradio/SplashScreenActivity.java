@@ -191,11 +191,11 @@ public class SplashScreenActivity extends Activity implements AdListener{
 	    boolean status=false;
 	    try{
 	        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-	        NetworkInfo netInfo = cm.getNetworkInfo(0);
+	        NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	        if (netInfo != null && netInfo.getState()==NetworkInfo.State.CONNECTED) {
 	            status= true;
 	        }else {
-	            netInfo = cm.getNetworkInfo(1);
+	            netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	            if(netInfo!=null && netInfo.getState()==NetworkInfo.State.CONNECTED)
 	                status= true;
 	        }
@@ -207,7 +207,7 @@ public class SplashScreenActivity extends Activity implements AdListener{
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		if (!alreadyLoad) {
 			alreadyLoad = true;
 			launchApplication();
@@ -215,7 +215,7 @@ public class SplashScreenActivity extends Activity implements AdListener{
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 		if (!alreadyLoad) {
 			alreadyLoad = true;
 			launchApplication();
@@ -223,12 +223,12 @@ public class SplashScreenActivity extends Activity implements AdListener{
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		
 	}
 
@@ -237,13 +237,13 @@ public class SplashScreenActivity extends Activity implements AdListener{
 		
 		if (ad == interstitial) {
 	          interstitial.show();
-	          mHandler.postDelayed(mUpdateTimeTask, 4000);
+	          mHandler.postDelayed(mLaunchApplicationTask, 4000);
 	    }
 		
 	}
 	
 	
-	private Runnable mUpdateTimeTask = new Runnable() {
+	private Runnable mLaunchApplicationTask = new Runnable() {
 		public void run() {
 			if (!alreadyLoad) {
 				alreadyLoad = true;
