@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class ActusDetail extends BaseOtherActivity {
 		
 		shareMessage = "J'ai lu l'article " + titre + " sur l'application Android de " + nomradio;
 		
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 		
 		if(content != null && content.length() > 0) {
 			webview.loadDataWithBaseURL(null, this.getHtmlPresentationForItem(), "text/html", "UTF-8", null);
@@ -111,9 +112,7 @@ public class ActusDetail extends BaseOtherActivity {
 		}
 		String content_html = "<p>" + this.content + "</p>";
 
-		String contenu_html = "<html><body p style='color:rgb(51,51,51); font-size : 0.9em; font-family:helvetica;' face=\"Helvetica\" size=\"2\"><div style=\"width:95%; padding: 0 15px 0 5px; \">" + titre_html + " " + date + " " + description + " " + content_html +"</div></body></html>";
-		
-		return contenu_html;
+		return "<html><body p style='color:rgb(51,51,51); font-size : 0.9em; font-family:helvetica;' face=\"Helvetica\" size=\"2\"><div style=\"width:95%; padding: 0 15px 0 5px; \">" + titre_html + " " + date + " " + description + " " + content_html +"</div></body></html>";
 	}
 	
 	@Override
@@ -202,8 +201,7 @@ public class ActusDetail extends BaseOtherActivity {
 		
 		if(sharingIntent != null) {
 			sharingIntent.setType("text/plain");
-			String shareBody = shareMessage;
-			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
 		
 			startActivity(sharingIntent);
 		}
