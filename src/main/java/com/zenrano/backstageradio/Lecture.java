@@ -448,13 +448,12 @@ public class Lecture extends BaseActivity implements Observer {
 		// writes 0, so the volume is read before.
 		int volumeMusique = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		volume.setMax(audioManager.getStreamMaxVolume((AudioManager.STREAM_MUSIC)));
+		volume.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		volume.setProgress(volumeMusique);
 		pochetteview.setBackgroundColor(getResources().getColor(R.color.noir));
 		// configGenerale must be loaded above, because the API is built from its "bundleId" and
 		// "idapplications" entries.
-		apiRK = new API("com.zenrano."
-				+ (String) configGenerale.get("bundleId"),
+		apiRK = new API("com.zenrano." + configGenerale.get("bundleId"),
 				(String) configGenerale.get("idapplications"));
 
 		// The urlFlux extra is replaced by the first entry of fluxs before the player is set up.
@@ -546,8 +545,8 @@ public class Lecture extends BaseActivity implements Observer {
 	@SeekBarProgressChange(R.id.volume)
 	protected void onProgressChangeOnSeekBar(SeekBar seekBar, int progress) {
 		if (progress != audioManager
-				.getStreamVolume((AudioManager.STREAM_MUSIC))) {
-			audioManager.setStreamVolume((AudioManager.STREAM_MUSIC), progress,
+				.getStreamVolume(AudioManager.STREAM_MUSIC)) {
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress,
 					0);
 		}
 	}
@@ -818,16 +817,15 @@ public class Lecture extends BaseActivity implements Observer {
 	}
 
 	private void shareOnMail() {
-		final Intent emailIntent = new Intent(
-				android.content.Intent.ACTION_SEND);
+		final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("text/html");
 		String nomRadio = (String) configGenerale.get("NomRadio");
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 				"Sur l'application Android de " + nomRadio + " : "
 						+ titre_courant.toString());
 		emailIntent
 				.putExtra(
-						android.content.Intent.EXTRA_TEXT,
+						Intent.EXTRA_TEXT,
 						Html.fromHtml("<p>"
 								+ "Bonjour,"
 								+ "</p>"
@@ -915,8 +913,7 @@ public class Lecture extends BaseActivity implements Observer {
 			String url = titre_courant.lien_achat + "&at=" + itunesId;
 
 			Uri uriUrl = Uri.parse(url);
-			Intent i;
-			i = new Intent(Intent.ACTION_VIEW, uriUrl);
+			Intent i = new Intent(Intent.ACTION_VIEW, uriUrl);
 			startActivity(i);
 		}
 	}
@@ -1032,7 +1029,7 @@ public class Lecture extends BaseActivity implements Observer {
 			// The row to highlight is the stream id saved in "flux_info". Before any choice is
 			// saved, the first stream's id is used.
 			currentFlux = flux_settings.getInt("id_flux",
-					Integer.parseInt((fluxs.get(0).get("id").toString())));
+					Integer.parseInt(fluxs.get(0).get("id").toString()));
 			ViewHolderFlux holder;
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) Lecture.this
@@ -1044,7 +1041,7 @@ public class Lecture extends BaseActivity implements Observer {
 						.findViewById(R.id.titreflux);
 				holder.logoflux = (ImageView) convertView
 						.findViewById(R.id.logoflux);
-				holder.flux_separator = (View) convertView
+				holder.flux_separator = convertView
 						.findViewById(R.id.flux_separator);
 				holder.content_flux_cell = (LinearLayout) convertView
 						.findViewById(R.id.content_flux_cell);
@@ -1083,7 +1080,7 @@ public class Lecture extends BaseActivity implements Observer {
 				holder.content_flux_cell.setBackgroundColor(Color.argb(20, 0, 0,
 						0));
 			} else {
-				holder.content_flux_cell.setBackgroundColor(0x0);
+				holder.content_flux_cell.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			return convertView;
