@@ -367,7 +367,7 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 			// Keeps the colour but halves its opacity. #FF336699 becomes alpha round(127.5) = 128.
 			layout_titre_en_cours.setBackgroundColor(Color.argb(Math.round(Color.alpha(bottomCol)*0.5f), Color.red(bottomCol), Color.green(bottomCol), Color.blue(bottomCol)));
 		} else {
-			layout_titre_en_cours.setBackgroundColor(0);
+			layout_titre_en_cours.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		// **********************  COULEUR VOLUME  ******************
@@ -410,7 +410,7 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 		
 		// The stream id must parse as an int, or Integer.parseInt throws before it is saved.
 		
-		SharedPreferences flux_settings = getSharedPreferences("flux_info", 0);
+		SharedPreferences flux_settings = getSharedPreferences("flux_info", MODE_PRIVATE);
 		SharedPreferences.Editor editor = flux_settings.edit();
 		editor.putInt("id_flux", Integer.parseInt(flux_courant_id));
 		// Sauvegarder les changements
@@ -758,7 +758,7 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 							try {
 								URL url_img = new URL(image);
 								URLConnection urlConnection_img = url_img.openConnection();
-								InputStream is_img = (InputStream)urlConnection_img.getInputStream();
+								InputStream is_img = urlConnection_img.getInputStream();
 								
 								// Stays null while the image downloads, so a makeCover running
 								// meanwhile builds nothing. Any failure below restores the default
@@ -886,11 +886,11 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 		}
 	}
 	private void shareOnMail() {
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("text/html");
 		String nomRadio = (String)this.configGenerale.get("NomRadio");
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sur l'application Android de "+nomRadio+" : "+titre_courant.toString());
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml("<p>Bonjour,</p>" +"<p>"+String.format(getString(R.string.FacebookStatus), titre_courant.toString(), nomRadio)+"</p>"));
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Sur l'application Android de "+nomRadio+" : "+titre_courant.toString());
+		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<p>Bonjour,</p>" +"<p>"+String.format(getString(R.string.FacebookStatus), titre_courant.toString(), nomRadio)+"</p>"));
 		startActivity(Intent.createChooser(emailIntent, "Envoyer l'email avec..."));
 	}
 	private void shareOnTwitter() {
@@ -899,7 +899,7 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 			sharingIntent.setType("text/plain");
 			String nomRadio = (String)this.configGenerale.get("NomRadio");
 			String shareBody = String.format(getString(R.string.FacebookStatus), titre_courant.toString(), nomRadio);
-			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody );
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody );
 			startActivity(sharingIntent);
 		}
 	}
@@ -911,10 +911,10 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 		startActivity(intent);
 	}
 	protected void envoyer_email() {
-		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("plain/text");
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailAddress});
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
 		startActivity(Intent.createChooser(emailIntent, "Envoyer l'email avec..."));
 	}
 	protected void appeler() {
@@ -1009,7 +1009,7 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Configuration.getInstance(LectureTheme2.this);
-			SharedPreferences flux_settings = getSharedPreferences("flux_info", 0);
+			SharedPreferences flux_settings = getSharedPreferences("flux_info", MODE_PRIVATE);
 			// Falls back to the first stream's id when nothing has been saved yet.
 			currentFlux = flux_settings.getInt("id_flux", Integer.parseInt(fluxs.get(0).get("id").toString()));
 			
@@ -1024,7 +1024,7 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 				holder = new ViewHolderFlux();
 				holder.titreflux=(TextView)view.findViewById(R.id.titreflux);
 				holder.logoflux=(ImageView)view.findViewById(R.id.logoflux);
-				holder.flux_separator = (View)view.findViewById(R.id.flux_separator);
+				holder.flux_separator = view.findViewById(R.id.flux_separator);
 				holder.content_flux_cell = (LinearLayout) view.findViewById(R.id.content_flux_cell);
 				
 				view.setTag(holder);
@@ -1060,7 +1060,7 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 			if(Integer.toString(currentFlux).equals(item.get("id")))
 				holder.content_flux_cell.setBackgroundColor(Color.argb(20, 0, 0, 0));
 			else
-				holder.content_flux_cell.setBackgroundColor(0);
+				holder.content_flux_cell.setBackgroundColor(Color.TRANSPARENT);
 			return view;
 		}
 		
@@ -1125,7 +1125,7 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 				nomflux.setText(((ViewHolderFlux) view.getTag()).titreflux.getText());
 			}
 
-			SharedPreferences flux_settings = getSharedPreferences("flux_info", 0);
+			SharedPreferences flux_settings = getSharedPreferences("flux_info", MODE_PRIVATE);
 			SharedPreferences.Editor editor = flux_settings.edit();
 			// Saved so that getView highlights this stream as current on the next redraw.
 			editor.putInt("id_flux", Integer.parseInt(((ViewHolderFlux) view.getTag()).idFlux));
@@ -1162,8 +1162,7 @@ public class LectureTheme2 extends BaseActivity implements Observer {
 			//Pour chaque reveil on decode le JSON
 			if (count > 0)
 			{
-				String reveil = "";
-				reveil = prefs.getString("reveil0", "");
+				String reveil = prefs.getString("reveil0", "");
 				int i = 1;
 				//on recupere la date et l'heure en cours tout de suite
 				Calendar c = Calendar.getInstance();
