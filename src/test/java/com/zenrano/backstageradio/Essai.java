@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.zenrano.backstageradio.stubs.Serveurs;
 
 import java.lang.reflect.Field;
@@ -40,8 +41,10 @@ public abstract class Essai {
 		app = RuntimeEnvironment.getApplication();
 	}
 
+	/** Also lets no image download outlive the test: its result comes on this test's main looper. */
 	@After
-	public void arreterLecteur() {
+	public void arreterLecteur() throws InterruptedException {
+		attendre(() -> UrlImageViewHelper.getPendingDownloads() == 0);
 		Player.player.deleteObservers();
 		Player.player.release();
 	}
